@@ -16,6 +16,7 @@ import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sharesdk.GAShareParams;
 import com.quadania.mobileappsdk.utils.AppUtils;
+import com.quadania.mobileappsdk.utils.LanguageUtils;
 
 import org.json.JSONObject;
 
@@ -79,7 +80,7 @@ public class MPlatformWW extends MPlatform implements BaseShareHandler {
         // than an error.
         if(!isqqInstalled){
             Toast.makeText(activity,
-                    ResourceUtil.getStringIdForSDKLanguage(activity, "evvenia_shareplugin_string_login_notinstall_qw"),
+                    LanguageUtils.getStringIdForSDKLanguage(activity, "evvenia_shareplugin_string_login_notinstall_qw"),
                     Toast.LENGTH_SHORT).show();
             sendCancelMsg();
             return;

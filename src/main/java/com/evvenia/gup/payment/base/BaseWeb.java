@@ -1,0 +1,32 @@
+package com.evvenia.gup.payment.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+
+import com.evvenia.gup.payment.api.PayPlatformSdk;
+import com.evvenia.gup.payment.ui.web.PayWebView;
+
+/**
+ * A pay page fragment. The activity it is attached to is the pay page PayPlatformSdk closes.
+ */
+public abstract class BaseWeb extends Fragment {
+
+    public abstract WebView getWebView();
+
+    public abstract PayWebView getPayWebView();
+
+    /**
+     * support-v4 r7's Fragment has no getContext(): the host activity.
+     */
+    public Context getContext() {
+        return getActivity();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        PayPlatformSdk.getInstance().setPayActivity(activity);
+    }
+}

@@ -1,0 +1,245 @@
+package com.quadania.mobileappsdk.http.httpservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.evvenia.gup.ZTLibGiant;
+import com.evvenia.gup.sharesdk.MShareSDK;
+import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
+import com.quadania.mobileappsdk.http.httpservice.https.ZTCerDownload;
+import com.quadania.mobileappsdk.http.httpservice.https.ZTCertificatePinner;
+import com.quadania.mobileappsdk.http.httpservice.https.ZTTrustManager;
+import com.quadania.mobileappsdk.http.httpservice.interceptor.ZTEventListener;
+import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+
+import okhttp3.CertificatePinner;
+import okhttp3.internal.tls.OkHostnameVerifier;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The SDK's one HTTP client on loopback: IP failover, call log, trust, host check and pinning.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ZTHttpServiceTest {
+    private static final String INIT_HOST = "apis.sdk.vendor.example";
+
+    private Activity activity;
+    private MockWebServer server;
+    private HeldCertificate ca;
+
+    /** The answer a call reached, as "success 200", "server 500" or "net <exception>". */
+    private String outcome;
+
+    @Before
+    public void setUp() throws Exception {
+        // Android's default hostname verifier; the JVM's refuses every host.
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZTLibGiant.init(activity, "1001", false, null);
+        ca = new HeldCertificate.Builder().certificateAuthority(0).commonName("test ca").build();
+        FileOutputStream out = new FileOutputStream(new File(activity.getFilesDir(), ZTCerDownload.cerFileName));
+        out.write(ca.certificatePem().getBytes("UTF-8"));
+        out.close();
+        server = new MockWebServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        IZTLibBase.getUserInfo().set("config.GAIpList." + INIT_HOST, null);
+        IZTLibBase.getUserInfo().set("config.GAIpList.127.0.0.3", null);
+        IZTLibBase.getUserInfo().set("config.GAIpList.127.0.0.1", null);
+    }
+
+    private void useHttps(String host) {
+        HeldCertificate cert = new HeldCertificate.Builder().signedBy(ca).addSubjectAlternativeName(host).build();
+        HandshakeCertificates certs = new HandshakeCertificates.Builder().heldCertificate(cert).build();
+        server.useHttps(certs.sslSocketFactory(), false);
+    }
+
+    private String call(String url) throws InterruptedException {
+        outcome = null;
+        ZTHttpService.get().url(url).addParams("k", "v").enqueue(new ZTDefaultAsynCallback() {
+            @Override
+            public void onSuccess(ZTHttpBaseBean baseBean) {
+                outcome = "success " + baseBean.errorCode + " " + baseBean.rawResponse;
+            }
+
+            @Override
+            public void onServerFailure(int errorcode, String errorMessage) {
+                outcome = "server " + errorcode;
+            }
+
+            @Override
+            public void onNetFailure(Throwable throwable) {
+                outcome = "net " + throwable;
+            }
+        });
+        for (int i = 0; i < 500 && outcome == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return outcome;
+    }
+
+    @Test
+    public void initSdkStoresTheScreenshotListOnlyFromAGoodAnswer() throws Exception {
+        useHttps("apis.sdk.appvendor.example");
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"screenshot\":{\"android\":[\"a\",\"b\"]}}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":3,\"data\":{\"screenshot\":{\"android\":[\"c\"]}}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{}}"));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.start();
+        // The fixed host is not resolvable here: the failover list points it at the test server.
+        IZTLibBase.getUserInfo().set("config.GAIpList." + INIT_HOST, "127.0.0.1:" + server.getPort());
+
+        MShareSDK.initSdk(activity);
+        awaitRequests(1);
+        assertEquals("/sdk-plugins/api/exception?exceptions_type=screenshot&platform=android", server.takeRequest().getPath());
+        awaitPref("[\"a\",\"b\"]");
+        for (int i = 2; i <= 4; i++) {
+            MShareSDK.initSdk(activity);
+            awaitRequests(i);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[\"a\",\"b\"]", ZTSharedPrefs.getString(activity, "screenshot"));
+        }
+        // A network failure is only logged.
+        server.shutdown();
+        MShareSDK.initSdk(activity);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[\"a\",\"b\"]", ZTSharedPrefs.getString(activity, "screenshot"));
+    }
+
+    private void awaitRequests(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && server.getRequestCount() < count; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(count, server.getRequestCount());
+    }
+
+    private void awaitPref(String expected) throws InterruptedException {
+        for (int i = 0; i < 500 && !expected.equals(ZTSharedPrefs.getString(activity, "screenshot")); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(expected, ZTSharedPrefs.getString(activity, "screenshot"));
+    }
+
+    @Test
+    public void failedCallsMoveOnToTheListedIpsInOrder() throws Exception {
+        server.enqueue(new MockResponse().setBody("ok"));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setBody("again"));
+        server.enqueue(new MockResponse().setResponseCode(401));
+        server.enqueue(new MockResponse().setResponseCode(204));
+        server.start();
+        int port = server.getPort();
+
+        // Refused first, then the first listed IP refused too, then the second answers.
+        IZTLibBase.getUserInfo().set("config.GAIpList.127.0.0.3", "127.0.0.2|127.0.0.1");
+        assertEquals("success 200 ok", call("http://127.0.0.3:" + port + "/a"));
+        assertEquals(1, server.getRequestCount());
+
+        // A 500 answer is tried again on the list; 401 and 204 are not.
+        IZTLibBase.getUserInfo().set("config.GAIpList.127.0.0.1", "127.0.0.1");
+        assertEquals("success 200 again", call("http://127.0.0.1:" + port + "/b"));
+        assertEquals(3, server.getRequestCount());
+        assertEquals("server 401", call("http://127.0.0.1:" + port + "/c"));
+        assertEquals("success 204 ", call("http://127.0.0.1:" + port + "/d"));
+        assertEquals(5, server.getRequestCount());
+
+        // Without a list the original error stands.
+        assertTrue(outcomeOf("http://127.0.0.4:" + port + "/e").startsWith("net java.net.ConnectException"));
+    }
+
+    private String outcomeOf(String url) throws InterruptedException {
+        return call(url);
+    }
+
+    @Test
+    public void eventListenerRecordsTheCallInOrder() throws Exception {
+        server.enqueue(new MockResponse().setBody("ok"));
+        server.start();
+        call("http://127.0.0.1:" + server.getPort() + "/log");
+        String log = ZTEventListener.getCallLog();
+        String[] events = {"/log", "callStart", "connectStart", "connectEnd", "requestHeadersEnd",
+                "responseHeadersEnd", "responseBodyEnd", "callEnd"};
+        int last = -1;
+        for (String event : events) {
+            int at = log.indexOf(event, last + 1);
+            assertTrue(event + " in order in " + log, at > last);
+            last = at;
+        }
+    }
+
+    @Test
+    public void trustComesFromTheDownloadedCaAndHostsFromTheRequestOrTheSafeList() throws Exception {
+        HeldCertificate leaf = new HeldCertificate.Builder().signedBy(ca).addSubjectAlternativeName("127.0.0.1").build();
+        HeldCertificate otherCa = new HeldCertificate.Builder().certificateAuthority(0).build();
+        HeldCertificate stranger = new HeldCertificate.Builder().signedBy(otherCa).addSubjectAlternativeName("127.0.0.1").build();
+        ZTTrustManager trustManager = new ZTTrustManager(activity, true);
+        trustManager.checkServerTrusted(new X509Certificate[]{leaf.certificate(), ca.certificate()}, "ECDHE_ECDSA");
+        try {
+            trustManager.checkServerTrusted(new X509Certificate[]{stranger.certificate(), otherCa.certificate()}, "ECDHE_ECDSA");
+            fail("an unknown CA is trusted");
+        } catch (CertificateException expected) {
+        }
+
+        // A certificate for a listed safe host is accepted at an IP, one for another host is not.
+        useHttps("pay.sdk.appvendor.example");
+        server.enqueue(new MockResponse().setBody("safe"));
+        server.start();
+        assertEquals("success 200 safe", call("https://127.0.0.1:" + server.getPort() + "/s"));
+        server.shutdown();
+        server = new MockWebServer();
+        useHttps("other.example");
+        server.enqueue(new MockResponse().setBody("unsafe"));
+        server.start();
+        assertTrue(call("https://127.0.0.1:" + server.getPort() + "/u").startsWith("net javax.net.ssl.SSLPeerUnverifiedException"));
+    }
+
+    @Test
+    public void pinnerPinsTheThreeHostsToTheCa() throws Exception {
+        CertificatePinner pinner = ZTCertificatePinner.getCertificata(activity);
+        pinner.check("passport-api.sdk.appvendor.example", Arrays.asList(ca.certificate()));
+        HeldCertificate other = new HeldCertificate.Builder().certificateAuthority(0).build();
+        for (String host : new String[]{"channel.sdk.appvendor.example", "pay.sdk.appvendor.example", "passport-api.sdk.appvendor.example"}) {
+            try {
+                pinner.check(host, Arrays.asList(other.certificate()));
+                fail(host + " is not pinned");
+            } catch (SSLPeerUnverifiedException expected) {
+            }
+        }
+        new File(activity.getFilesDir(), ZTCerDownload.cerFileName).delete();
+        assertNull(ZTCertificatePinner.getCertificata(activity));
+    }
+}
