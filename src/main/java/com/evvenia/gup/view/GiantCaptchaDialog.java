@@ -8,8 +8,8 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.evvenia.gup.net.PassportRequest;
 import com.evvenia.gup.widget.CleanEditText;
-import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
@@ -60,7 +60,7 @@ public class GiantCaptchaDialog extends Dialog {
 
     // The answer {"key", "image": base64 PNG}; a failed request leaves the image empty.
     private void loadCaptcha() {
-        ZTHttpService.get().url(IZTLibBase.getUserInfo().get("config.GAPassportUrl") + "/captcha").enqueue(new ZTDefaultAsynCallback() {
+        ZTHttpService.get().url(PassportRequest.url("/captcha")).enqueue(new ZTDefaultAsynCallback() {
             @Override
             public void onSuccess(ZTHttpBaseBean baseBean) {
                 try {

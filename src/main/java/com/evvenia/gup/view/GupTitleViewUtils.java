@@ -41,9 +41,7 @@ public class GupTitleViewUtils {
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (back != null) {
-                    back.backSuccess();
-                }
+                back.backSuccess();
             }
         });
         View closeView = activity.findViewById(ResourceUtil.getId(activity, "evvenia_gup_id_title_close"));

@@ -30,9 +30,7 @@ public class PopwinSwitchAccount extends PopupWindow {
             null, "evvenia_gup_image_twitter_icon_nor", "evvenia_gup_image_line_icon_nor", "evvenia_gup_image_ins_icon_nor",
             "evvenia_gup_image_tik_icon_nor", null, null, null, null, "evvenia_gup_image_qw_icon_nor"};
 
-    private Context context;
     private List<AccountBean> beanList;
-    private int itemHeight;
     private BaseAdapter adapter;
     private OnPopItemClicklListener onPopItemClicklListener;
     private OnPopClickListener onPopClickListener;
@@ -49,21 +47,19 @@ public class PopwinSwitchAccount extends PopupWindow {
      * @param width  弹框宽度
      * @param height 每行高度
      */
-    public PopwinSwitchAccount(Context context, List<AccountBean> beanList, int width, int height) {
+    public PopwinSwitchAccount(final Context context, List<AccountBean> list, int width, final int height) {
         super(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-        this.context = context;
-        this.beanList = beanList;
-        this.itemHeight = height;
+        beanList = list;
         ListView listView = new ListView(context);
         adapter = new BaseAdapter() {
             @Override
             public int getCount() {
-                return PopwinSwitchAccount.this.beanList.size();
+                return beanList.size();
             }
 
             @Override
             public Object getItem(int position) {
-                return PopwinSwitchAccount.this.beanList.get(position);
+                return beanList.get(position);
             }
 
             @Override
@@ -73,7 +69,25 @@ public class PopwinSwitchAccount extends PopupWindow {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                return getItemView(position, convertView, parent);
+                if (convertView == null) {
+                    convertView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "evvenia_gup_item_switch_account"), parent, false);
+                    convertView.getLayoutParams().height = height;
+                    convertView.findViewById(ResourceUtil.getId(context, "evvenia_gup_id_item_delete_iv")).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            onPopClickListener.onClick(v);
+                        }
+                    });
+                }
+                AccountBean bean = beanList.get(position);
+                // Phone accounts show the number with the middle four digits hidden, as the account row does.
+                TextView name = convertView.findViewById(ResourceUtil.getId(context, "evvenia_gup_id_item_account_tv"));
+                name.setText(bean.getType() == 2 ? PhoneAccountUtils.getFormatPhoneNum(bean.getView_name()) : bean.getView_name());
+                String icon = bean.getType() >= 0 && bean.getType() < TYPE_ICONS.length ? TYPE_ICONS[bean.getType()] : null;
+                ImageView typeIcon = convertView.findViewById(ResourceUtil.getId(context, "evvenia_gup_id_item_type_iv"));
+                typeIcon.setImageResource(icon == null ? 0 : ResourceUtil.getDrawableId(context, icon));
+                convertView.findViewById(ResourceUtil.getId(context, "evvenia_gup_id_item_delete_iv")).setTag(position);
+                return convertView;
             }
         };
         listView.setAdapter(adapter);
@@ -85,29 +99,9 @@ public class PopwinSwitchAccount extends PopupWindow {
         });
         setContentView(listView);
         setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        // Focusable, so a touch outside or the back key closes it.
         setFocusable(true);
         setOutsideTouchable(true);
-    }
-
-    private View getItemView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "evvenia_gup_item_switch_account"), parent, false);
-            convertView.getLayoutParams().height = itemHeight;
-            convertView.findViewById(ResourceUtil.getId(context, "evvenia_gup_id_item_delete_iv")).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onPopClickListener.onClick(v);
-                }
-            });
-        }
-        AccountBean bean = beanList.get(position);
-        TextView name = convertView.findViewById(ResourceUtil.getId(context, "evvenia_gup_id_item_account_tv"));
-        name.setText(bean.getType() == 2 ? PhoneAccountUtils.getFormatPhoneNum(bean.getView_name()) : bean.getView_name());
-        ImageView typeIcon = convertView.findViewById(ResourceUtil.getId(context, "evvenia_gup_id_item_type_iv"));
-        String icon = bean.getType() >= 0 && bean.getType() < TYPE_ICONS.length ? TYPE_ICONS[bean.getType()] : null;
-        typeIcon.setImageResource(icon == null ? 0 : ResourceUtil.getDrawableId(context, icon));
-        convertView.findViewById(ResourceUtil.getId(context, "evvenia_gup_id_item_delete_iv")).setTag(position);
-        return convertView;
     }
 
     public void setOnPopItemClickListener(OnPopItemClicklListener listener) {

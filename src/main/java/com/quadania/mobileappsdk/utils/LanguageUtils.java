@@ -46,7 +46,7 @@ public class LanguageUtils {
     @TargetApi(24)
     private static Context createConfigurationResources(Context context, String language) {
         Resources resources = context.getResources();
-        Configuration configuration = resources.getConfiguration();
+        Configuration configuration = new Configuration(resources.getConfiguration());
         Locale locale = getLocale(language);
         configuration.setLocale(locale);
         return context.createConfigurationContext(configuration);

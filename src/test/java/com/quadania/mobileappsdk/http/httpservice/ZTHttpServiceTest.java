@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The SDK's one HTTP client on loopback: IP failover, call log, trust, host check and pinning.
@@ -62,11 +63,13 @@ public class ZTHttpServiceTest {
         // Android's default hostname verifier; the JVM's refuses every host.
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ZTLibGiant.init(activity, "1001", false, null);
         ca = new HeldCertificate.Builder().certificateAuthority(0).commonName("test ca").build();
         FileOutputStream out = new FileOutputStream(new File(activity.getFilesDir(), ZTCerDownload.cerFileName));
         out.write(ca.certificatePem().getBytes("UTF-8"));
         out.close();
+        ZTLibGiant.init(activity, "1001", false, null);
+        // The start's own settings fetch fails here (its host is not resolvable): let it end first.
+        awaitLog("initSdk onNetFailure", 1);
         server = new MockWebServer();
     }
 
@@ -121,37 +124,38 @@ public class ZTHttpServiceTest {
         IZTLibBase.getUserInfo().set("config.GAIpList." + INIT_HOST, "127.0.0.1:" + server.getPort());
 
         MShareSDK.initSdk(activity);
-        awaitRequests(1);
         assertEquals("/sdk-plugins/api/exception?exceptions_type=screenshot&platform=android", server.takeRequest().getPath());
-        awaitPref("[\"a\",\"b\"]");
-        for (int i = 2; i <= 4; i++) {
-            MShareSDK.initSdk(activity);
-            awaitRequests(i);
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("[\"a\",\"b\"]", ZTSharedPrefs.getString(activity, "screenshot"));
-        }
+        awaitLog("initSdk success", 2);
+        assertEquals("[\"a\",\"b\"]", ZTSharedPrefs.getString(activity, "screenshot"));
+        // A non-zero code and a missing key (each logged as a success) and a server error store nothing.
+        MShareSDK.initSdk(activity);
+        awaitLog("initSdk success", 3);
+        MShareSDK.initSdk(activity);
+        awaitLog("initSdk success", 4);
+        MShareSDK.initSdk(activity);
+        awaitLog("initSdk onServerFailure 500", 1);
+        assertEquals("[\"a\",\"b\"]", ZTSharedPrefs.getString(activity, "screenshot"));
         // A network failure is only logged.
         server.shutdown();
         MShareSDK.initSdk(activity);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitLog("initSdk onNetFailure", 2);
         assertEquals("[\"a\",\"b\"]", ZTSharedPrefs.getString(activity, "screenshot"));
     }
 
-    private void awaitRequests(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && server.getRequestCount() < count; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(count, server.getRequestCount());
-    }
-
-    private void awaitPref(String expected) throws InterruptedException {
-        for (int i = 0; i < 500 && !expected.equals(ZTSharedPrefs.getString(activity, "screenshot")); i++) {
+    private void awaitLog(String text, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && logCount(text) < count; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(expected, ZTSharedPrefs.getString(activity, "screenshot"));
+        assertEquals(count, logCount(text));
+    }
+
+    private int logCount(String text) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            count += item.msg.contains(text) ? 1 : 0;
+        }
+        return count;
     }
 
     @Test
@@ -178,11 +182,7 @@ public class ZTHttpServiceTest {
         assertEquals(5, server.getRequestCount());
 
         // Without a list the original error stands.
-        assertTrue(outcomeOf("http://127.0.0.4:" + port + "/e").startsWith("net java.net.ConnectException"));
-    }
-
-    private String outcomeOf(String url) throws InterruptedException {
-        return call(url);
+        assertTrue(call("http://127.0.0.4:" + port + "/e").startsWith("net java.net.ConnectException"));
     }
 
     @Test
