@@ -54,7 +54,6 @@ public class GupMobileSmsActivity extends IndexCommonActivity<LoginRegisterView,
 
     @Override
     protected void initData() {
-        // The nation code is only given for a saved account (401); otherwise it stays null.
         mobileAccount = getIntent().getStringExtra(GiantConsts.IntentKey.GIANT_INTENTKEY_MOBILEACCOUNT);
         nationCode = getIntent().getStringExtra(GiantConsts.IntentKey.GIANT_INTENTKEY_NATIONCODE);
         ((TextView) findCastViewById("evvenia_gup_id_tv_mobile")).setText(PhoneAccountUtils.getFormatPhoneNum(mobileAccount));

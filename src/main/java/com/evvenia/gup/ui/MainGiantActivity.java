@@ -56,6 +56,7 @@ public class MainGiantActivity extends AccountSwitchActivity {
         }
         Intent intent = new Intent(this, GupMobileSmsActivity.class);
         intent.putExtra(GiantConsts.IntentKey.GIANT_INTENTKEY_MOBILEACCOUNT, mobile);
+        intent.putExtra(GiantConsts.IntentKey.GIANT_INTENTKEY_NATIONCODE, "86");
         startActivity(intent);
     }
 }
