@@ -7,8 +7,9 @@ import com.evvenia.gup.utils.GLog;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 
 /**
  * 账号文件，位于应用的外部文件目录
@@ -33,7 +34,11 @@ public class GiantAccountUtil {
      */
     public static String getVisitorFromFile(Context context) {
         try {
-            return new String(Files.readAllBytes(new File(context.getExternalFilesDir(null), VISITOR_FILE).toPath()), "UTF-8");
+            FileInputStream in = new FileInputStream(new File(context.getExternalFilesDir(null), VISITOR_FILE));
+            byte[] bytes = new byte[in.available()];
+            in.read(bytes);
+            in.close();
+            return new String(bytes, "UTF-8");
         } catch (IOException e) {
             return null;
         }
@@ -41,7 +46,9 @@ public class GiantAccountUtil {
 
     private static void write(Context context, String name, String text) {
         try {
-            Files.write(new File(context.getExternalFilesDir(null), name).toPath(), text.getBytes("UTF-8"));
+            FileOutputStream out = new FileOutputStream(new File(context.getExternalFilesDir(null), name));
+            out.write(text.getBytes("UTF-8"));
+            out.close();
         } catch (IOException e) {
             GLog.e("write " + name + ": " + e);
         }
