@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SDK 的 Application：记录打开的 Activity，以便一次全部关闭
+ * SDK 的 Application：记录打开的 SDK 界面，以便一次全部关闭
  * A game that uses its own Application leaves getInstance() null.
  */
 public class ZTBaseApplication extends Application {
@@ -26,7 +26,10 @@ public class ZTBaseApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                activities.add(activity);
+                // Only the SDK's screens: the game's own activities stay open.
+                if (activity.getClass().getName().startsWith("com.evvenia.gup.")) {
+                    activities.add(activity);
+                }
             }
 
             @Override
