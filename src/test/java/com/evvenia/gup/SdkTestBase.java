@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evvenia.gup.common.GiantConsts;
+import com.evvenia.gup.common.GiantUtil;
 import com.evvenia.gup.ui.GupMobileSmsActivity;
 import com.evvenia.gup.ui.GupSettingPasswordActivity;
 import com.evvenia.gup.ui.LoginPassportActivity;
@@ -59,6 +60,8 @@ public abstract class SdkTestBase {
         IZTLibBase.getUserInfo().set("config.GAPassportUrl", passport.url());
         IZTLibBase.getUserInfo().set("config.GALoginType", "0|1|2|17");
         IZTLibBase.getUserInfo().set("config.GAVisitorButton", null);
+        // The dialogs' static click guard may hold a later clock from an earlier test.
+        GiantUtil.isFastDoubleClick();
     }
 
     @After

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evvenia.gup.common.GiantConsts;
-import com.evvenia.gup.common.GiantUtil;
 import com.evvenia.gup.ui.LoginPassportActivity;
 import com.evvenia.gup.ui.MainGiantActivity;
 import com.quadania.mobileappsdk.common.IZTLibBase;
@@ -38,7 +37,6 @@ public class TouristorDialogTest extends SdkTestBase {
         IZTLibBase.getUserInfo().set("config.GAVisitorButton", buttons);
         index = open(MainGiantActivity.class, new Intent(game, MainGiantActivity.class));
         click(view(index, "evvenia_gup_login_type_ll_position1"));
-        GiantUtil.isFastDoubleClick(); // the static guard may hold a later clock from an earlier test
         return ShadowDialog.getLatestDialog();
     }
 

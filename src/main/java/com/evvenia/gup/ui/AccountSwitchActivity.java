@@ -430,10 +430,11 @@ public class AccountSwitchActivity extends IndexCommonActivity<AccountSwitchView
         if (oldAccount.getUid().equals(bean.getUid())) {
             if (beanList != null && beanList.size() > 0) {
                 oldAccount = beanList.get(0);
-                evvenia_gup_id_tv_account.setText(oldAccount.getView_name());
+                evvenia_gup_id_tv_account.setText(2 == oldAccount.getType() ? PhoneAccountUtils.getFormatPhoneNum(oldAccount.getView_name()) : oldAccount.getView_name());
                 setLoginTypeImg(oldAccount.getType());
             }
         }
+        evvenia_gup_id_tv_account_tip.setVisibility(oldAccount.isCommonUse() ? View.VISIBLE : View.INVISIBLE);
         // Stored login info is cleared only if it belongs to the deleted account.
         if (bean.getUid().equals(ZTSharedPrefs.getString(this, GiantConsts.UserInfo.GIANT_USER_UID))) {
             GiantUtil.saveAccountIntoSPNull(AccountSwitchActivity.this);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.evvenia.gup.SdkTestBase;
 import com.evvenia.gup.ZTLibGiant;
 import com.evvenia.gup.common.GiantAccountUtil;
-import com.evvenia.gup.common.GiantUtil;
 import com.evvenia.gup.sqlDb.DBManager;
 import com.evvenia.gup.view.TipsDialog;
 import com.quadania.mobileappsdk.common.IZTLibBase;
@@ -27,7 +26,6 @@ import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,11 +36,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** Issue 3: the account switch screen, with accounts from real logins. */
 public class AccountSwitchActivityTest extends SdkTestBase {
     private static final String PW = "password1", PHONE = "13812345678", MASKED = "138****5678 phone_nor ";
-
-    @Before
-    public void resetDialogGuard() {
-        GiantUtil.isFastDoubleClick(); // its guard may hold an earlier test's clock
-    }
 
     /** a) Newest first; the tip on the first with the most logins only. */
     @Test

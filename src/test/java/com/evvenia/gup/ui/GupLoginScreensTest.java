@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenia.gup.SdkTestBase;
-import com.evvenia.gup.common.GiantUtil;
 import com.quadania.mobileappsdk.common.ResourceUtil;
 
 import java.util.concurrent.Callable;
@@ -100,7 +99,6 @@ public class GupLoginScreensTest extends SdkTestBase {
         next(index, LoginPassportActivity.class);
         click(view(index, "evvenia_gup_login_type_ll_position1"));
         Dialog visitor = ShadowDialog.getLatestDialog();
-        GiantUtil.isFastDoubleClick(); // the static guard may hold a later clock from an earlier test
         click(visitor.findViewById(ResourceUtil.getId(index, "evvenia_gup_id_visitor_dialog_login")));
         awaitReceived(1);
         assertTrue(received.get(0).startsWith("0 ") && received.get(0).contains("\"type\":0"));
