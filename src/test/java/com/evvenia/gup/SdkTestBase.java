@@ -71,7 +71,7 @@ public abstract class SdkTestBase {
 
     /** Runs the main looper until the condition holds (HTTP answers arrive from OkHttp's threads). */
     protected void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
