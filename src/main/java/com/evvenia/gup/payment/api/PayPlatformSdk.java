@@ -58,7 +58,7 @@ public class PayPlatformSdk {
     }
 
     /**
-     * Set by BaseWeb when the pay page's fragment attaches.
+     * Set by WebPayActivity when the pay page is created.
      */
     public void setPayActivity(Activity activity) {
         mPayActivity = activity;

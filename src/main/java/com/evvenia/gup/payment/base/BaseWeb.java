@@ -1,15 +1,13 @@
 package com.evvenia.gup.payment.base;
 
-import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
-import com.evvenia.gup.payment.api.PayPlatformSdk;
 import com.evvenia.gup.payment.ui.web.PayWebView;
 
 /**
- * A pay page fragment. The activity it is attached to is the pay page PayPlatformSdk closes.
+ * A pay page fragment.
  */
 public abstract class BaseWeb extends Fragment {
 
@@ -22,11 +20,5 @@ public abstract class BaseWeb extends Fragment {
      */
     public Context getContext() {
         return getActivity();
-    }
-
-    @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        PayPlatformSdk.getInstance().setPayActivity(activity);
     }
 }

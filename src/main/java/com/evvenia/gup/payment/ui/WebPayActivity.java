@@ -39,6 +39,7 @@ public class WebPayActivity extends FragmentActivity{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        PayPlatformSdk.getInstance().setPayActivity(this);
         try{
             if(PayPlatformSdk.getInstance().ismIsHorizontalScreen()){
                 if (Build.VERSION.SDK_INT < 9) {

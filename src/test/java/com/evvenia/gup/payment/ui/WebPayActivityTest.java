@@ -91,6 +91,15 @@ public class WebPayActivityTest {
     }
 
     @Test
+    public void pageWithoutAnOrderReportsTheLoadFailureAndCloses() {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        ZTLibGiant.init(game, "1001", false, (what, message) -> reports.add(what + " " + message));
+        page = Robolectric.buildActivity(WebPayActivity.class, new Intent(game, WebPayActivity.class)).setup();
+        assertEquals(Arrays.asList("50 支付页面加载失败"), idle());
+        assertTrue(page.get().isFinishing());
+    }
+
+    @Test
     public void exitRouteReportsEachResultOnceAndClosesThePage() {
         String[] query = {"?result=check", "?result=success", "?respCode=0000", "?hret=0", "", "/", "?result=fail"};
         int[] codes = {60, 10, 10, 10, 50, 50, 20};

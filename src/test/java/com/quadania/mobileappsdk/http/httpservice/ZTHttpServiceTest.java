@@ -33,6 +33,7 @@ import okhttp3.CertificatePinner;
 import okhttp3.internal.tls.OkHostnameVerifier;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class ZTHttpServiceTest {
     private static final String INIT_HOST = "apis.sdk.vendor.example";
+    private static final String PINNED_HOST = "passport-api.sdk.appvendor.example";
 
     private Activity activity;
     private MockWebServer server;
@@ -76,15 +78,16 @@ public class ZTHttpServiceTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        System.clearProperty("https.proxyHost");
         IZTLibBase.getUserInfo().set("config.GAIpList." + INIT_HOST, null);
         IZTLibBase.getUserInfo().set("config.GAIpList.127.0.0.3", null);
         IZTLibBase.getUserInfo().set("config.GAIpList.127.0.0.1", null);
     }
 
-    private void useHttps(String host) {
+    private void useHttps(String host, boolean tunnelProxy) {
         HeldCertificate cert = new HeldCertificate.Builder().signedBy(ca).addSubjectAlternativeName(host).build();
         HandshakeCertificates certs = new HandshakeCertificates.Builder().heldCertificate(cert).build();
-        server.useHttps(certs.sslSocketFactory(), false);
+        server.useHttps(certs.sslSocketFactory(), tunnelProxy);
     }
 
     private String call(String url) throws InterruptedException {
@@ -114,7 +117,7 @@ public class ZTHttpServiceTest {
 
     @Test
     public void initSdkStoresTheScreenshotListOnlyFromAGoodAnswer() throws Exception {
-        useHttps("apis.sdk.appvendor.example");
+        useHttps("apis.sdk.appvendor.example", false);
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"screenshot\":{\"android\":[\"a\",\"b\"]}}}"));
         server.enqueue(new MockResponse().setBody("{\"code\":3,\"data\":{\"screenshot\":{\"android\":[\"c\"]}}}"));
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{}}"));
@@ -161,7 +164,7 @@ public class ZTHttpServiceTest {
     @Test
     public void failedCallsMoveOnToTheListedIpsInOrder() throws Exception {
         server.enqueue(new MockResponse().setBody("ok"));
-        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("<html>error</html>"));
         server.enqueue(new MockResponse().setBody("again"));
         server.enqueue(new MockResponse().setResponseCode(401));
         server.enqueue(new MockResponse().setResponseCode(204));
@@ -215,13 +218,13 @@ public class ZTHttpServiceTest {
         }
 
         // A certificate for a listed safe host is accepted at an IP, one for another host is not.
-        useHttps("pay.sdk.appvendor.example");
+        useHttps("pay.sdk.appvendor.example", false);
         server.enqueue(new MockResponse().setBody("safe"));
         server.start();
         assertEquals("success 200 safe", call("https://127.0.0.1:" + server.getPort() + "/s"));
         server.shutdown();
         server = new MockWebServer();
-        useHttps("other.example");
+        useHttps("other.example", false);
         server.enqueue(new MockResponse().setBody("unsafe"));
         server.start();
         assertTrue(call("https://127.0.0.1:" + server.getPort() + "/u").startsWith("net javax.net.ssl.SSLPeerUnverifiedException"));
@@ -229,6 +232,17 @@ public class ZTHttpServiceTest {
 
     @Test
     public void pinnerPinsTheThreeHostsToTheCa() throws Exception {
+        // A call to a pinned host passes the pin when the CA signed the server's certificate. An IP from the
+        // host's IP list carries no pin, so the call keeps the host name and reaches the local server as a proxy.
+        useHttps(PINNED_HOST, true);
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END).clearHeaders());
+        server.enqueue(new MockResponse().setBody("pinned"));
+        server.start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
+        assertEquals("success 200 pinned", call("https://" + PINNED_HOST + "/p"));
+        System.clearProperty("https.proxyHost");
+
         CertificatePinner pinner = ZTCertificatePinner.getCertificata(activity);
         pinner.check("passport-api.sdk.appvendor.example", Arrays.asList(ca.certificate()));
         HeldCertificate other = new HeldCertificate.Builder().certificateAuthority(0).build();

@@ -12,6 +12,9 @@ import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -110,6 +113,12 @@ public class ZTTrustManager implements X509TrustManager {
 
     @Override
     public X509Certificate[] getAcceptedIssuers() {
-        return new X509Certificate[0];
+        List<X509Certificate> issuers = new ArrayList<>();
+        for (X509TrustManager trustManager : new X509TrustManager[]{defaultTrustManager, caTrustManager}) {
+            if (trustManager != null) {
+                issuers.addAll(Arrays.asList(trustManager.getAcceptedIssuers()));
+            }
+        }
+        return issuers.toArray(new X509Certificate[0]);
     }
 }
