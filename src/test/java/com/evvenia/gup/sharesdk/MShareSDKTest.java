@@ -106,6 +106,7 @@ public class MShareSDKTest {
         assertEquals(MPlatformWW.class, platforms[0].getClass());
         assertEquals("", MPlatformReflect.getPlatformData("MPlatformWW", "MAppSecret_Share"));
         assertNull(MPlatformReflect.getPlatformData("MPlatformWW", "MAppKey"));
+        assertNull(MPlatformReflect.getPlatformData("MPlatformQQ", "MAppID"));
         MPlatformHandlImpl.mapHashMap.put("MPlatformWX", new HashMap<String, String>());
         ArrayList<MPlatform> sorted = MPlatformReflect.getAfterSortList();
         MPlatformHandlImpl.mapHashMap.remove("MPlatformWX");

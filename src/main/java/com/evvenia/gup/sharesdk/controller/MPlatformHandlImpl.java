@@ -71,6 +71,7 @@ public class MPlatformHandlImpl {
     }
 
     public String loadLocalHashData(String platformName, String dataKey) {
-        return mapHashMap.get(platformName).get(dataKey);
+        HashMap<String, String> values = mapHashMap.get(platformName);
+        return values == null ? null : values.get(dataKey);
     }
 }
