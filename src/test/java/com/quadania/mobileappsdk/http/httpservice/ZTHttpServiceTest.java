@@ -79,6 +79,7 @@ public class ZTHttpServiceTest {
     public void tearDown() throws Exception {
         server.shutdown();
         System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         IZTLibBase.getUserInfo().set("config.GAIpList." + INIT_HOST, null);
         IZTLibBase.getUserInfo().set("config.GAIpList.127.0.0.3", null);
         IZTLibBase.getUserInfo().set("config.GAIpList.127.0.0.1", null);
@@ -241,7 +242,6 @@ public class ZTHttpServiceTest {
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
         assertEquals("success 200 pinned", call("https://" + PINNED_HOST + "/p"));
-        System.clearProperty("https.proxyHost");
 
         CertificatePinner pinner = ZTCertificatePinner.getCertificata(activity);
         pinner.check("passport-api.sdk.appvendor.example", Arrays.asList(ca.certificate()));
