@@ -185,7 +185,7 @@ public class FileUtility {
                         mExtactState = 2;
                         return;
                     }
-                    mExtractCurStep = i;
+                    mExtractCurStep = i + 1;
                 }
 
                 mExtactState = 1;
@@ -218,7 +218,7 @@ public class FileUtility {
                         mExtactState = 2;
                         return;
                     }
-                    mExtractCurStep = i;
+                    mExtractCurStep = i + 1;
                 }
 
                 mExtactState = 1;
@@ -264,6 +264,7 @@ public class FileUtility {
         boolean ret = true;
 
         InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             inputStream = act.getAssets().open(filename);
         }
@@ -284,7 +285,7 @@ public class FileUtility {
                 }
             }
 
-            FileOutputStream outputStream = new FileOutputStream(destpath);
+            outputStream = new FileOutputStream(destpath);
 
             // available() is the count readable without blocking, used as this file's progress
             // total.
@@ -316,11 +317,18 @@ public class FileUtility {
             ret = false;
         }
 
-        // Also closes the stream when the copy threw before its own close. Closing an already
+        // Also closes the streams when the copy threw before their own close. Closing an already
         // closed stream again has no effect.
         if (inputStream != null){
             try {
                 inputStream.close();
+            } catch (Exception e) {
+                Log.d("Unity", e.toString());
+            }
+        }
+        if (outputStream != null){
+            try {
+                outputStream.close();
             } catch (Exception e) {
                 Log.d("Unity", e.toString());
             }

@@ -61,7 +61,7 @@ public class FileUtilityTest {
         assertEquals("xyz", read(out, "AssetBundles/b.bin"));
         assertArrayEquals(new String[] {"AssetBundles"}, out.list());
         assertEquals(2, files.getTotalExtractStep());
-        assertEquals(1, files.getCurExtractStep());
+        assertEquals(2, files.getCurExtractStep());
         assertEquals(3, files.getCurExtractStepTotalBytes());
         assertEquals(3, files.getCurExtractStepWritedBytes());
         assertFalse(extract(files, "again", true).exists());

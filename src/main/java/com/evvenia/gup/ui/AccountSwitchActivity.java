@@ -159,6 +159,12 @@ public class AccountSwitchActivity extends IndexCommonActivity<AccountSwitchView
         }
         //=========================================================================================================
         oldAccount = accountBeanMap.get(uid);
+        // A stored uid that no saved account has falls back to the first listed account too.
+        if (oldAccount == null && beanList.size() > 0) {
+            oldAccount = beanList.get(0);
+            viewName = oldAccount.getView_name();
+            loginType = oldAccount.getType();
+        }
         // oldAccount is the account the login button authenticates. The account popup and deletes
         // change it.
         if (evvenia_gup_id_tv_account_tip != null) {

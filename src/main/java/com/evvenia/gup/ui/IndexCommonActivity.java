@@ -245,11 +245,10 @@ public abstract class IndexCommonActivity<V extends MvpView, P extends MvpPresen
             }else if(i==4){
                 if(evvenia_gup_login_type_iv_position3!=null) {
                     evvenia_gup_login_type_ll_position3.setVisibility(View.VISIBLE);
-                    // Inside this branch i is 4, so the list has at least five entries. The third
-                    // small slot then becomes a "more" entry, which router opens as
-                    // GupAccountListActivity. For example, seven types give two buttons, two slots
-                    // and "more".
-                    if(size>4){
+                    // With more than five entries the third small slot becomes a "more" entry,
+                    // which router opens as GupAccountListActivity. For example, seven types give
+                    // two buttons, two slots and "more"; five types fill all five places.
+                    if(size>5){
                         String more = getResources().getString(ResourceUtil.getStringId(this, "evvenia_gup_string_login_more"));
                         evvenia_gup_login_type_iv_position3.setImageResource(ResourceUtil.getDrawableId(this,"evvenia_gup_image_more_small_selector"));
                         evvenia_gup_login_type_tv_position3.setText(more);
@@ -288,10 +287,10 @@ public abstract class IndexCommonActivity<V extends MvpView, P extends MvpPresen
             }else if(i==2){
                 if(evvenia_gup_login_type_iv_position3!=null) {
                     evvenia_gup_login_type_ll_position3.setVisibility(View.VISIBLE);
-                    // Inside this branch i is 2, so there are at least three entries. The third
-                    // slot shows "more" instead of a type. For example, four types give two slots
-                    // plus "more", and the remaining types are reached through the account list.
-                    if(size>2){
+                    // With more than three entries the third slot shows "more" instead of a type.
+                    // For example, four types give two slots plus "more", and the remaining types
+                    // are reached through the account list; three types fill the three slots.
+                    if(size>3){
                         String more = getResources().getString(ResourceUtil.getStringId(this, "evvenia_gup_string_login_more"));
                         evvenia_gup_login_type_iv_position3.setImageResource(ResourceUtil.getDrawableId(this,"evvenia_gup_image_more_small_selector"));
                         evvenia_gup_login_type_tv_position3.setText(more);

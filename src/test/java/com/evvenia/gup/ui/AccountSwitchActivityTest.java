@@ -67,7 +67,7 @@ public class AccountSwitchActivityTest extends SdkTestBase {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("10002", ZTSharedPrefs.getString(a, "giant_user_uid"));
         ShadowLooper.idleMainLooper();
-        assertEquals("登录 企业微信登录 通行证登录 更多登录方式", labels(a));
+        assertEquals("登录 企业微信登录 通行证登录 游客登录", labels(a));
         list.performItemClick(null, 0, 0);
         assertEquals(MASKED + true, shown(a));
         delete(list, 0, true);
@@ -75,7 +75,8 @@ public class AccountSwitchActivityTest extends SdkTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** Deleting the shown account shows the next as a pick would; reopened, it falls back to it. */
+    /** Deleting the shown account shows the next as a pick would; reopened, with no uid or one
+     *  no saved account has, it falls back to it. */
     @Test
     public void deletingShownAccountShowsNext() throws Exception {
         smsLogin(PHONE, PW);
@@ -86,6 +87,8 @@ public class AccountSwitchActivityTest extends SdkTestBase {
         assertEquals("", ZTSharedPrefs.getString(a, "giant_user_uid"));
         assertEquals(MASKED + true, shown(screen()));
         assertEquals(MASKED + true, shown(a));
+        ZTSharedPrefs.putPair(a, "giant_user_uid", "99999");
+        assertEquals(MASKED + true, shown(screen()));
     }
 
     /** c) The login button logs the shown account in; the game hears 0; the screens close. */
@@ -177,7 +180,7 @@ public class AccountSwitchActivityTest extends SdkTestBase {
     /** e) Layout 1 without accounts, 2 with them; slots filled and routed by label. */
     @Test
     public void layoutsFillAndRouteSlots() throws Exception {
-        IZTLibBase.getUserInfo().set("config.GALoginType", "1|17|0|3|4");
+        IZTLibBase.getUserInfo().set("config.GALoginType", "1|17|0|3|4|5");
         Activity a = open(AccountSwitchActivity.class, new Intent(game, AccountSwitchActivity.class));
         assertEquals("通行证登录 企业微信登录 游客登录 微信登录 更多登录方式", labels(a));
         click(v(a, "login_btn"));
@@ -190,7 +193,7 @@ public class AccountSwitchActivityTest extends SdkTestBase {
         passportLogin("alice01", PW);
         IZTLibBase.getUserInfo().set("config.GALoginType", "2|1|0");
         a = screen();
-        assertEquals("登录 手机登录 通行证登录 更多登录方式", labels(a));
+        assertEquals("登录 手机登录 通行证登录 游客登录", labels(a));
         click(v(a, "login_type_ll_position1"));
         assertEquals(".ui.MainGiantActivity{isphonelogin=true}", started(a));
     }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenia.gup.SdkTestBase;
+import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
 
 import java.util.concurrent.Callable;
@@ -91,10 +92,11 @@ public class GupLoginScreensTest extends SdkTestBase {
 
     @Test
     public void indexSlotsLeaveOutPhoneAndRoute() throws Exception {
+        IZTLibBase.getUserInfo().set("config.GALoginType", "0|1|2|17|3");
         MainGiantActivity index = screen(MainGiantActivity.class, null);
         click(view(index, "evvenia_gup_login_type_ll_position3"));
         // the list opened from the index leaves the phone out too
-        assertEquals(3, ((ViewGroup) v(next(index, GupAccountListActivity.class), "login_type_list")).getChildCount());
+        assertEquals(4, ((ViewGroup) v(next(index, GupAccountListActivity.class), "login_type_list")).getChildCount());
         click(view(index, "evvenia_gup_login_type_ll_position2"));
         next(index, LoginPassportActivity.class);
         click(view(index, "evvenia_gup_login_type_ll_position1"));

@@ -16,6 +16,15 @@ public abstract class BaseWeb extends Fragment {
     public abstract PayWebView getPayWebView();
 
     /**
+     * The url of the page shown, set as it starts; the JS interface reads it on its own thread.
+     */
+    protected volatile String mPageUrl;
+
+    public String getPageUrl() {
+        return mPageUrl;
+    }
+
+    /**
      * support-v4 r7's Fragment has no getContext(): the host activity.
      */
     public Context getContext() {

@@ -41,6 +41,7 @@ public class BaseWebDefault extends BaseWeb {
         client.setIPageLoadListener(new IWebLoadListener() {
             @Override
             public void onLoadStart(String url) {
+                mPageUrl = url;
                 mPayWebView.getLoadingBar().setVisibility(View.VISIBLE);
                 mPayWebView.getRetryLayout().setVisibility(View.GONE);
             }

@@ -2,6 +2,7 @@ package com.evvenia.gup.payment.ui;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -38,7 +39,7 @@ public class WebPayActivity extends FragmentActivity{
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         PayPlatformSdk.getInstance().setPayActivity(this);
         try{
             if(PayPlatformSdk.getInstance().ismIsHorizontalScreen()){
@@ -83,7 +84,7 @@ public class WebPayActivity extends FragmentActivity{
         String mPayCoreStr = "?";
         for(Iterator<String> iter = mPayCoreMap.keySet().iterator(); iter.hasNext();){
             String key = iter.next();
-            mPayCoreStr += key + "=" + mPayCoreMap.get(key) + "&";
+            mPayCoreStr += key + "=" + Uri.encode(mPayCoreMap.get(key)) + "&";
         }
         mPayCoreStr = mPayCoreStr.substring(0, mPayCoreStr.length() -1);
         return mPayCoreStr;

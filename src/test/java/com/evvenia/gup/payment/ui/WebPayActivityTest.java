@@ -28,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +55,7 @@ public class WebPayActivityTest {
         HashMap<String, String> order = new HashMap<>();
         order.put("order_id", "42");
         order.put("amount", "6");
+        order.put("subject", "6 coins&more=1");
         page = Robolectric.buildActivity(WebPayActivity.class, new Intent(game, WebPayActivity.class)
                 .putExtra("payCoreList", new ArrayList<>(Arrays.asList(order)))).setup();
         web = (BaseWebDefault) page.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -70,6 +75,22 @@ public class WebPayActivityTest {
         return "pay://install.pay.example/?arg=" + Base64.encodeToString(query.getBytes(), Base64.NO_WRAP);
     }
 
+    private static Intent parse(String uri) throws Exception {
+        return Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
+    }
+
+    /** Keeps the intent that a route hands to startActivityIfNeeded. */
+    @Implements(Activity.class)
+    public static class ShadowPayPage extends ShadowActivity {
+        static Intent started;
+
+        @Implementation
+        protected boolean startActivityIfNeeded(Intent intent, int requestCode) {
+            started = intent;
+            return true;
+        }
+    }
+
     private boolean back() {
         return page.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
@@ -80,11 +101,11 @@ public class WebPayActivityTest {
     }
 
     @Test
-    public void pageLoadsEveryOrderEntryInPayWebViewFacingTheGameScreen() {
+    public void pageLoadsEveryOrderEntryEncodedInPayWebViewFacingTheGameScreen() {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, open(true).getRequestedOrientation());
         String[] url = shadowOf(view).getLastLoadedUrl().split("\\?");
         assertEquals("https://pay.sdk.example/app", url[0]);
-        assertEquals(new HashSet<>(Arrays.asList("order_id=42", "amount=6", "is_client=0")), new HashSet<>(Arrays.asList(url[1].split("&"))));
+        assertEquals(new HashSet<>(Arrays.asList("order_id=42", "amount=6", "subject=6%20coins%26more%3D1", "is_client=0")), new HashSet<>(Arrays.asList(url[1].split("&"))));
         assertSame(web.getPayWebView().getLoadingBar().getParent(), view.getParent());
         assertTrue(view.getSettings().getJavaScriptEnabled());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, open(false).getRequestedOrientation());
@@ -115,7 +136,8 @@ public class WebPayActivityTest {
     }
 
     @Test
-    public void routesConsumeAppSchemesLeaveHttpAndWeChatPayReportsOnResume() {
+    @Config(shadows = ShadowPayPage.class)
+    public void routesConsumeAppSchemesOpenOnlyBrowsableTargetsLeaveHttpAndWeChatPayReportsOnResume() throws Exception {
         String h5 = "weixin://wap/pay?prepayid=1";
         open(false);
         assertTrue(route(install("schemename=alipay.dut&order_id=42")));
@@ -128,6 +150,11 @@ public class WebPayActivityTest {
         weixin.activityInfo = new ActivityInfo();
         shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(h5)), weixin);
         route(h5);
+        String selector = "intent://pay#Intent;scheme=weixin;SEL;component=" + game.getPackageName() + "/.ui.MainGiantActivity;end";
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(parse(selector), weixin);
+        route(selector);
+        assertNull(ShadowPayPage.started.getSelector());
+        assertTrue(ShadowPayPage.started.hasCategory(Intent.CATEGORY_BROWSABLE));
         page.pause().resume();
         open(false);
         route(install("schemename=wxpay"));
@@ -169,7 +196,7 @@ public class WebPayActivityTest {
     }
 
     @Test
-    public void jsInterfaceChecksWeChatReadsTheMachineTogglesLoadingAndReportsReRecharge() {
+    public void jsInterfaceChecksWeChatGivesThePayPageTheMachineTogglesLoadingAndReportsReRecharge() {
         open(false);
         WebJsInterface js = (WebJsInterface) shadowOf(view).getJavascriptInterface("android");
         View loading = web.getPayWebView().getLoadingBar();
@@ -180,7 +207,10 @@ public class WebPayActivityTest {
         shadowOf(game.getPackageManager()).installPackage(wx);
         assertTrue(js.isInstallWX() && js.isInstallPayClient("wx"));
         shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460011234567890");
+        client().onPageStarted(view, "https://pay.sdk.example/app?order_id=42", null);
         assertEquals("460011234567890,02:00:00:00:00:00", js.getmachineinfo());
+        client().onPageStarted(view, "https://other.example/https://pay.sdk.example/", null);
+        assertNull(js.getmachineinfo());
         js.showLoading();
         assertEquals(View.VISIBLE, loading.getVisibility());
         js.closeLoading();
@@ -207,7 +237,7 @@ public class WebPayActivityTest {
     }
 
     @Test
-    public void sslErrorDialogProceedsOrCancels() {
+    public void sslErrorDialogCancelsTheLoadOnEitherButton() {
         open(false);
         final List<String> choices = new ArrayList<>();
         SslErrorHandler handler = new SslErrorHandler() {
@@ -225,6 +255,6 @@ public class WebPayActivityTest {
         }
         assertEquals(game.getString(R.string.evvenia_base_webview_ssl_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         idle();
-        assertEquals(Arrays.asList("proceed", "cancel"), choices);
+        assertEquals(Arrays.asList("cancel", "cancel"), choices);
     }
 }

@@ -1,6 +1,7 @@
 package com.quadania.mobileappsdk.http.httpservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -29,7 +30,11 @@ import java.util.Arrays;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import okhttp3.Call;
 import okhttp3.CertificatePinner;
+import okhttp3.EventListener;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.internal.tls.OkHostnameVerifier;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -203,6 +208,15 @@ public class ZTHttpServiceTest {
             assertTrue(event + " in order in " + log, at > last);
             last = at;
         }
+        // Calls at once: an earlier call's events stay out of a newer call's log.
+        OkHttpClient client = new OkHttpClient();
+        Call first = client.newCall(new Request.Builder().url("http://127.0.0.1/first").build());
+        Call second = client.newCall(new Request.Builder().url("http://127.0.0.1/second").build());
+        EventListener firstListener = ZTEventListener.FACTORY.create(first);
+        ZTEventListener.FACTORY.create(second).callStart(second);
+        firstListener.callEnd(first);
+        assertTrue(ZTEventListener.getCallLog().startsWith("http://127.0.0.1/second | "));
+        assertFalse(ZTEventListener.getCallLog().contains("callEnd"));
     }
 
     @Test

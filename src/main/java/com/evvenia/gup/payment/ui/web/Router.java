@@ -104,6 +104,7 @@ public class Router {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory("android.intent.category.BROWSABLE");
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     baseWeb.getActivity().startActivityIfNeeded(intent, -1);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();

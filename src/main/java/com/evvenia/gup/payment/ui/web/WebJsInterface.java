@@ -15,6 +15,7 @@ import com.quadania.mobileappsdk.utils.DeviceUtils;
 public class WebJsInterface {
 
     private final static String TAG = "GiantSdkPayBase";
+    private final static String PAY_PAGE = "https://pay.sdk.example/";
     private final BaseWeb mBaseWeb;
 
     private WebJsInterface(BaseWeb baseWeb){
@@ -83,11 +84,14 @@ public class WebJsInterface {
 
     /**
      * Get the device IMSI and MAC address
-     * @return imsi and mac
+     * @return imsi and mac; null when the page shown is not the pay page
      */
     @JavascriptInterface
     public String getmachineinfo(){
         GiantSDKLog.getInstance().d(TAG, "WebJsInterface:getmachineinfo-");
+        if (!String.valueOf(mBaseWeb.getPageUrl()).startsWith(PAY_PAGE)) {
+            return null;
+        }
         return String.format("%s,%s",
                 DeviceUtils.getIMSI(), DeviceUtils.getMacAddress());
     }

@@ -28,18 +28,18 @@ public class WebViewClientCoffee extends WebViewClientDefault {
     }
 
     /**
-     * SSL wrong, the user chooses
+     * SSL wrong: the page is not loaded, the user is told
      */
     @Override
     public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
         try{
             AlertDialog.Builder mBuilder = new AlertDialog.Builder(view.getContext());
             mBuilder.setMessage(ResourceUtil.getStringForResName(view.getContext(),"evvenia_base_webview_ssl_error"));
-            mBuilder.setPositiveButton(ResourceUtil.getStringForResName(view.getContext(),"evvenia_base_webview_alert_continue"),
+            mBuilder.setPositiveButton(ResourceUtil.getStringForResName(view.getContext(),"evvenia_pay_string_alert_know"),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     });
             mBuilder.setNegativeButton(ResourceUtil.getStringForResName(view.getContext(),"evvenia_base_webview_data_cancel"),

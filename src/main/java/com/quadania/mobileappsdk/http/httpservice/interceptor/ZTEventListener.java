@@ -25,6 +25,8 @@ import java.util.Locale;
 public class ZTEventListener extends EventListener {
     private static final String TAG = "ZTEventListener";
     private long callStartNanos;
+    // This listener's own call; callLog is the newest call's, for getCallLog
+    private final StringBuffer eventLog;
     private static StringBuffer callLog;
 
     //为每个请求创建监听器
@@ -41,10 +43,11 @@ public class ZTEventListener extends EventListener {
 
     public ZTEventListener(HttpUrl url, long callStart) {
         callStartNanos = callStart;
-        callLog = new StringBuffer();
+        eventLog = new StringBuffer();
+        callLog = eventLog;
         if (url != null) {
             try {
-                callLog.append(url.toString()).append(" | ");
+                eventLog.append(url.toString()).append(" | ");
             } catch (Throwable e) {
                 Log.e(TAG, "ZTEventListener: exception");
             }
@@ -55,10 +58,10 @@ public class ZTEventListener extends EventListener {
         try {
             double costTime = System.nanoTime() - callStartNanos;
             costTime /= 1e9;
-            callLog.append(String.format(Locale.CHINA, "%.3f-%s", costTime, event)).append(" | ");
+            eventLog.append(String.format(Locale.CHINA, "%.3f-%s", costTime, event)).append(" | ");
         } catch (Throwable e) {
             try {
-                callLog.append(String.format(Locale.CHINA, "%s--%s", "callLogTimeEception", event)).append(" | ");
+                eventLog.append(String.format(Locale.CHINA, "%s--%s", "callLogTimeEception", event)).append(" | ");
             } catch (Throwable rr) {
             }
         }
