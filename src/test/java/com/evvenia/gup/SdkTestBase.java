@@ -112,17 +112,13 @@ public abstract class SdkTestBase {
         ((TextView) view(activity, name)).setText(text);
     }
 
-    /** Logs a mobile number in by SMS, setting a password when it is new; returns the game's message. */
-    protected String smsLogin(String mobile, String password) throws Exception {
-        Intent intent = new Intent(game, GupMobileSmsActivity.class)
-                .putExtra(GiantConsts.IntentKey.GIANT_INTENTKEY_MOBILEACCOUNT, mobile);
-        final GupMobileSmsActivity sms = open(GupMobileSmsActivity.class, intent);
+    /** On an open SMS screen, sends a code, logs in with it and waits for the answer or the next screen. */
+    protected GupMobileSmsActivity codeLogin(final GupMobileSmsActivity sms, final String mobile) throws Exception {
         click(view(sms, "evvenia_gup_id_btn_send_code"));
-        final String number = mobile;
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return passport.smsCode(number) != null;
+                return passport.smsCode(mobile) != null;
             }
         });
         type(sms, "evvenia_gup_id_et_sms_code", passport.smsCode(mobile));
@@ -134,6 +130,15 @@ public abstract class SdkTestBase {
                 return shadowOf(sms).peekNextStartedActivity() != null || received.size() > before;
             }
         });
+        return sms;
+    }
+
+    /** Logs a mobile number in by SMS, setting a password when it is new; returns the game's message. */
+    protected String smsLogin(String mobile, String password) throws Exception {
+        Intent intent = new Intent(game, GupMobileSmsActivity.class)
+                .putExtra(GiantConsts.IntentKey.GIANT_INTENTKEY_MOBILEACCOUNT, mobile);
+        int before = received.size();
+        GupMobileSmsActivity sms = codeLogin(open(GupMobileSmsActivity.class, intent), mobile);
         if (received.size() == before) {
             GupSettingPasswordActivity set = next(sms, GupSettingPasswordActivity.class);
             type(set, "evvenia_gup_id_et_login_password", password);

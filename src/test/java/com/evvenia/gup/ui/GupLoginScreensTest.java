@@ -57,24 +57,7 @@ public class GupLoginScreensTest extends SdkTestBase {
 
     /** Sends a code, logs in with it and waits for the answer; returns the SMS screen. */
     private GupMobileSmsActivity codeLogin() throws Exception {
-        final GupMobileSmsActivity sms = screen(GupMobileSmsActivity.class, MOBILE);
-        tap(sms, "btn_send_code");
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return passport.smsCode(MOBILE) != null;
-            }
-        });
-        enter(sms, "et_sms_code", passport.smsCode(MOBILE));
-        final int before = received.size();
-        tap(sms, "fram_login");
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return received.size() > before || shadowOf(sms).peekNextStartedActivity() != null;
-            }
-        });
-        return sms;
+        return codeLogin(screen(GupMobileSmsActivity.class, MOBILE), MOBILE);
     }
 
     @Test
