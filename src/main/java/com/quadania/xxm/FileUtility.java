@@ -39,7 +39,7 @@ public class FileUtility {
             inputStream.close();
 
             ret = true;
-        } catch (IOException afd) {
+        } catch (IOException e) {
             ret = false;
         }
 
@@ -86,7 +86,7 @@ public class FileUtility {
             filebytes = baos.toByteArray();
             return filebytes;
         }
-        catch (IOException afd)
+        catch (IOException e)
         {
 
         }
@@ -157,7 +157,7 @@ public class FileUtility {
      * 0 while running and before any start, 1 when every entry was handled, and 2 after the first
      * entry that failed.
      */
-    int mExtactState;
+    int mExtractState;
 
     public void extractAllAssets(String destpath)
     {
@@ -171,7 +171,7 @@ public class FileUtility {
         mExtractAssetThread = new Thread() {
             public void run() {
 
-                mExtactState = 0;
+                mExtractState = 0;
 
                 ArrayList<String> list = new ArrayList<String>();
                 // An empty root lists the whole assets tree.
@@ -182,13 +182,13 @@ public class FileUtility {
                     String path = destpath2 + list.get(i);
                     boolean ret = extractAsset(list.get(i), path);
                     if (!ret) {
-                        mExtactState = 2;
+                        mExtractState = 2;
                         return;
                     }
                     mExtractCurStep = i + 1;
                 }
 
-                mExtactState = 1;
+                mExtractState = 1;
             }
         };
 
@@ -205,7 +205,7 @@ public class FileUtility {
         mExtractAssetThread = new Thread() {
             public void run() {
 
-                mExtactState = 0;
+                mExtractState = 0;
 
                 ArrayList<String> list = new ArrayList<String>();
                 listAllAssets(list,"AssetBundles");
@@ -215,13 +215,13 @@ public class FileUtility {
                     String path = destpath2 + list.get(i);
                     boolean ret = extractAsset(list.get(i), path);
                     if (!ret) {
-                        mExtactState = 2;
+                        mExtractState = 2;
                         return;
                     }
                     mExtractCurStep = i + 1;
                 }
 
-                mExtactState = 1;
+                mExtractState = 1;
             }
         };
 
@@ -248,7 +248,7 @@ public class FileUtility {
     }
 
     public int getExtractState(){
-        return mExtactState;
+        return mExtractState;
     }
 
     /**
@@ -312,7 +312,7 @@ public class FileUtility {
             inputStream.close();
 
         }
-        catch (IOException afd)
+        catch (IOException e)
         {
             ret = false;
         }

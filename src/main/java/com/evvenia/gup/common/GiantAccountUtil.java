@@ -21,7 +21,7 @@ public class GiantAccountUtil {
     /**
      * 把数据库中的账号以 JSON 写入文件
      */
-    public static void readDBDateToFile(Context context) {
+    public static void readDBDataToFile(Context context) {
         write(context, ACCOUNTS_FILE, new Gson().toJson(DBManager.getInstance(context).queryAll()));
     }
 

@@ -33,7 +33,7 @@ public class GiantUtil {
         ZTSharedPrefs.putPair(context, GiantConsts.UserInfo.GIANT_USER_UID, bean.uid);
         ZTSharedPrefs.putPair(context, GiantConsts.UserInfo.GIANT_USER_VIEW_NAME, bean.getView_name());
         ZTSharedPrefs.putPair(context, GiantConsts.UserInfo.GIANT_USER_LEVEL, bean.getType());
-        GiantAccountUtil.readDBDateToFile(context);
+        GiantAccountUtil.readDBDataToFile(context);
         GiantSdkApi.getInstance().onLoginComplete(invocation, context, 0, bean);
         if (ZTBaseApplication.getInstance() != null) {
             ZTBaseApplication.getInstance().clearActivity();

@@ -70,12 +70,12 @@ public class MShareSDK {
                                         // Expects data.screenshot.android to be a JSON array. If a
                                         // key is missing or has the wrong type, this throws, the
                                         // catch below takes it, and nothing is stored.
-                                        JSONArray jsonObj = resultObject.getJSONObject("screenshot").getJSONArray("android");
-                                        GiantSDKLog.getInstance().d(TAG,CLASSTAG + " -- initSdk success" + jsonObj.toString());
+                                        JSONArray screenshots = resultObject.getJSONObject("screenshot").getJSONArray("android");
+                                        GiantSDKLog.getInstance().d(TAG,CLASSTAG + " -- initSdk success" + screenshots.toString());
 
                                         // Stored as the array's JSON text under the key
                                         // "screenshot".
-                                        ZTSharedPrefs.putPair(context, "screenshot", jsonObj.toString());
+                                        ZTSharedPrefs.putPair(context, "screenshot", screenshots.toString());
                                     }
                                 }
                             }catch (Throwable e){

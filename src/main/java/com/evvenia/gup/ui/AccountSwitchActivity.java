@@ -194,7 +194,7 @@ public class AccountSwitchActivity extends IndexCommonActivity<AccountSwitchView
     private void accountSwitchImg() {
         initLoginTypeSmallData();
         //是否有本地账号或者有手机号渠道
-        if (AccountLayoutService.checkIsConfigMobile(resourceConfigList) || isHaveAccountLoacl()) {
+        if (AccountLayoutService.checkIsConfigMobile(resourceConfigList) || isHaveAccountLocal()) {
             evvenia_gup_login_btn.setText(getResources().getString(ResourceUtil.getStringId(this, "evvenia_gup_btn_login")));
             evvenia_gup_login_btn.setTag(getResources().getString(ResourceUtil.getStringId(this, "evvenia_gup_btn_login")));
             this.initBottomViewImageDefault();
@@ -308,7 +308,7 @@ public class AccountSwitchActivity extends IndexCommonActivity<AccountSwitchView
      *
      * @return true：有本地账号，false：没有
      */
-    public boolean isHaveAccountLoacl() {
+    public boolean isHaveAccountLocal() {
         if (beanList != null && beanList.size() > 0) {
             return true;
         }
@@ -326,7 +326,7 @@ public class AccountSwitchActivity extends IndexCommonActivity<AccountSwitchView
             // Auto-login of the selected account goes through the permission check.
             // permissionGranted then reads isClickTVLogin to choose auth-code login over guest
             // login.
-            if (AccountLayoutService.checkIsConfigMobile(resourceConfigList) || isHaveAccountLoacl()) {
+            if (AccountLayoutService.checkIsConfigMobile(resourceConfigList) || isHaveAccountLocal()) {
                 isClickTVLogin = true;
                 checkLoginPermission();
             } else {
@@ -355,7 +355,7 @@ public class AccountSwitchActivity extends IndexCommonActivity<AccountSwitchView
         if (popwinSwitchAccount == null) {
             if (beanList != null && beanList.size() > 0) {
                 popwinSwitchAccount = new PopwinSwitchAccount(AccountSwitchActivity.this, beanList, evvenia_gup_id_account_ll.getWidth(), evvenia_gup_id_account_ll.getHeight());
-                popwinSwitchAccount.setOnPopItemClickListener(new PopwinSwitchAccount.OnPopItemClicklListener() {
+                popwinSwitchAccount.setOnPopItemClickListener(new PopwinSwitchAccount.OnPopItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         oldAccount = beanList.get(position);
@@ -422,7 +422,7 @@ public class AccountSwitchActivity extends IndexCommonActivity<AccountSwitchView
      * @param position
      */
     private void deleteAccount(int position) {
-        // The list and map are updated before the database row is deleted. readDBDateToFile runs
+        // The list and map are updated before the database row is deleted. readDBDataToFile runs
         // after deleteByUID, so it reads the database without this account.
         AccountBean bean = beanList.get(position);
         if (beanList != null && beanList.size() > 1 && bean.getType() == 0) {
@@ -445,7 +445,7 @@ public class AccountSwitchActivity extends IndexCommonActivity<AccountSwitchView
         if (bean.getUid().equals(ZTSharedPrefs.getString(this, GiantConsts.UserInfo.GIANT_USER_UID))) {
             GiantUtil.saveAccountIntoSPNull(AccountSwitchActivity.this);
         }
-        GiantAccountUtil.readDBDateToFile(AccountSwitchActivity.this);
+        GiantAccountUtil.readDBDataToFile(AccountSwitchActivity.this);
         // With no accounts left, the user is marked logged out and sent to MainGiantActivity, and
         // this activity finishes.
         if (beanList != null && beanList.size() == 0) {
@@ -466,7 +466,7 @@ public class AccountSwitchActivity extends IndexCommonActivity<AccountSwitchView
         super.onDestroy();
         // The popup is released before the account data it was built from is cleared.
         if (popwinSwitchAccount != null) {
-            popwinSwitchAccount.destory();
+            popwinSwitchAccount.destroy();
             popwinSwitchAccount = null;
         }
         oldAccount = null;

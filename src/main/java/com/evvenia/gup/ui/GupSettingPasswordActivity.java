@@ -48,7 +48,7 @@ public class GupSettingPasswordActivity extends IndexCommonActivity<SettingPassw
     private boolean eyeOpen = false;
     private String mobileAccount;
 
-    private JSONObject userJSObejct;
+    private JSONObject userJSONObject;
 
     @Override
     protected int setLayout() {
@@ -88,13 +88,13 @@ public class GupSettingPasswordActivity extends IndexCommonActivity<SettingPassw
             // otherwise they stay null and are still sent by the confirm button.
             if (userStrJson != null && !TextUtils.isEmpty(userStrJson)) {
                 try {
-                    userJSObejct = new JSONObject(userStrJson);
+                    userJSONObject = new JSONObject(userStrJson);
                     Gson gson = new Gson();
-                    AccountBean accountBean = gson.fromJson(userJSObejct.get("account").toString(), AccountBean.class);
+                    AccountBean accountBean = gson.fromJson(userJSONObject.get("account").toString(), AccountBean.class);
                     stk = accountBean.stk;
                     uid = accountBean.uid;
                 } catch (JSONException e) {
-                    // A parse failure is only logged, so the screen still opens and userJSObejct
+                    // A parse failure is only logged, so the screen still opens and userJSONObject
                     // may stay null, which skips every later success report.
                     e.printStackTrace();
                 }
@@ -121,8 +121,8 @@ public class GupSettingPasswordActivity extends IndexCommonActivity<SettingPassw
         if (id == ResourceUtil.getId(this, "evvenia_gup_id_button_cancel")) {
             // Cancelling still reports the earlier login as successful, so the user stays logged
             // in without a password.
-            if (userJSObejct != null && !TextUtils.isEmpty(userJSObejct.toString())) {
-                GiantUtil.loginSuccessData(GiantInvocation.UI, mContext, userJSObejct, auth);
+            if (userJSONObject != null && !TextUtils.isEmpty(userJSONObject.toString())) {
+                GiantUtil.loginSuccessData(GiantInvocation.UI, mContext, userJSONObject, auth);
             }
             finish();
 
@@ -163,8 +163,8 @@ public class GupSettingPasswordActivity extends IndexCommonActivity<SettingPassw
         // Closing clears every activity tracked by the application instead of finishing only this
         // one.
         if (id == ResourceUtil.getId(this, "evvenia_gup_id_close_windows")) {
-            if (userJSObejct != null && !TextUtils.isEmpty(userJSObejct.toString())) {
-                GiantUtil.loginSuccessData(GiantInvocation.UI, mContext, userJSObejct, auth);
+            if (userJSONObject != null && !TextUtils.isEmpty(userJSONObject.toString())) {
+                GiantUtil.loginSuccessData(GiantInvocation.UI, mContext, userJSONObject, auth);
             }
             if (ZTBaseApplication.getInstance() != null) {
                 ZTBaseApplication.getInstance().clearActivity();
@@ -175,8 +175,8 @@ public class GupSettingPasswordActivity extends IndexCommonActivity<SettingPassw
     @Override
     public void settingPwdSuccess(JSONObject data, String auth) {
         dismissDialog();
-        if (userJSObejct != null && !TextUtils.isEmpty(userJSObejct.toString())) {
-            GiantUtil.loginSuccessData(GiantInvocation.UI, mContext, userJSObejct, auth);
+        if (userJSONObject != null && !TextUtils.isEmpty(userJSONObject.toString())) {
+            GiantUtil.loginSuccessData(GiantInvocation.UI, mContext, userJSONObject, auth);
         }
     }
 

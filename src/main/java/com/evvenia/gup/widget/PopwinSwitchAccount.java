@@ -32,10 +32,10 @@ public class PopwinSwitchAccount extends PopupWindow {
 
     private List<AccountBean> beanList;
     private BaseAdapter adapter;
-    private OnPopItemClicklListener onPopItemClicklListener;
+    private OnPopItemClickListener onPopItemClickListener;
     private OnPopClickListener onPopClickListener;
 
-    public interface OnPopItemClicklListener {
+    public interface OnPopItemClickListener {
         void onItemClick(AdapterView<?> parent, View view, int position, long id);
     }
 
@@ -94,7 +94,7 @@ public class PopwinSwitchAccount extends PopupWindow {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onPopItemClicklListener.onItemClick(parent, view, position, id);
+                onPopItemClickListener.onItemClick(parent, view, position, id);
             }
         });
         setContentView(listView);
@@ -104,8 +104,8 @@ public class PopwinSwitchAccount extends PopupWindow {
         setOutsideTouchable(true);
     }
 
-    public void setOnPopItemClickListener(OnPopItemClicklListener listener) {
-        this.onPopItemClicklListener = listener;
+    public void setOnPopItemClickListener(OnPopItemClickListener listener) {
+        this.onPopItemClickListener = listener;
     }
 
     public void setOnPopClickListener(OnPopClickListener listener) {
@@ -121,7 +121,7 @@ public class PopwinSwitchAccount extends PopupWindow {
         adapter.notifyDataSetChanged();
     }
 
-    public void destory() {
+    public void destroy() {
         dismiss();
     }
 }

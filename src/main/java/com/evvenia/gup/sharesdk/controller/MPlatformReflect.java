@@ -119,9 +119,9 @@ public class MPlatformReflect {
      */
     public static ArrayList<MPlatform> getAfterSortList(){
         GiantSDKLog.getInstance().i(TAG,CLASSTAG + ":getAfterSortList()");
-        ArrayList<MPlatform> getMPlatformList = getMPlatformList();
-        sortList(getMPlatformList);
-        return getMPlatformList;
+        ArrayList<MPlatform> platforms = getMPlatformList();
+        sortList(platforms);
+        return platforms;
     }
 
     public static void sortList(ArrayList<MPlatform> arrayList) {

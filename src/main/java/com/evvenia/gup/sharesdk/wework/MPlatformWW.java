@@ -75,10 +75,10 @@ public class MPlatformWW extends MPlatform implements BaseShareHandler {
 
         GiantSDKLog.getInstance().i(TAG,CLASSTAG + ":loginInner()");
         // 是否安装了企业微信客户端
-        boolean isqqInstalled = AppUtils.isAppInstalled("com.quadania.apppro");
+        boolean isWWInstalled = AppUtils.isAppInstalled("com.quadania.apppro");
         // Without the client installed, shows a toast and reports the outcome as a cancel rather
         // than an error.
-        if(!isqqInstalled){
+        if(!isWWInstalled){
             Toast.makeText(activity,
                     LanguageUtils.getStringIdForSDKLanguage(activity, "evvenia_shareplugin_string_login_notinstall_qw"),
                     Toast.LENGTH_SHORT).show();

@@ -60,9 +60,9 @@ public class Router {
      */
     public boolean handleWebUrl(BaseWeb baseWeb, WebView view, String url){
         if(url.startsWith("pay://install.pay.example/?arg=")){
-            String mat = new String(Base64.decode(url.split("=")[1], Base64.DEFAULT));
-            GiantSDKLog.getInstance().d("GiantSdkPayBase","Router:handleWebUrl-" + mat);
-            Map<String,String> mTypeMap = ParseOrderUtils.parseUrl(mat);
+            String payArgs = new String(Base64.decode(url.split("=")[1], Base64.DEFAULT));
+            GiantSDKLog.getInstance().d("GiantSdkPayBase","Router:handleWebUrl-" + payArgs);
+            Map<String,String> mTypeMap = ParseOrderUtils.parseUrl(payArgs);
             try {
                 if("alipay.dut".equals(mTypeMap.get("schemename"))){
                     //反射实现

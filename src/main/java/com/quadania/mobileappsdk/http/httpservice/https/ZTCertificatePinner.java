@@ -43,11 +43,11 @@ public class ZTCertificatePinner {
         }
 
         if (ca != null) {
-            String sperSproce = CertificatePinner.pin(ca);
+            String pin = CertificatePinner.pin(ca);
             CertificatePinner certificatePinner = new CertificatePinner.Builder()
-                    .add(channel, sperSproce)
-                    .add(pay, sperSproce)
-                    .add(passport, sperSproce)
+                    .add(channel, pin)
+                    .add(pay, pin)
+                    .add(passport, pin)
                     .build();
             return certificatePinner;
         }
