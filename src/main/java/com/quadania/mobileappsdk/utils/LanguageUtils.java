@@ -43,7 +43,7 @@ public class LanguageUtils {
         return languageContext;
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private static Context createConfigurationResources(Context context, String language) {
         Resources resources = context.getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());
@@ -71,10 +71,10 @@ public class LanguageUtils {
         // A null language throws NullPointerException from the string switch. Anything other than
         // "en-US" or "ja-JP", including an empty string, falls back to simplified Chinese.
         switch (language) {
-            case "en-US":
+            case ZTConsts.SharePreferenceParams.EVVENIA_LANGUAGE_EN:
                 locale = Locale.ENGLISH;
                 break;
-            case "ja-JP":
+            case ZTConsts.SharePreferenceParams.EVVENIA_LANGUAGE_JP:
                 locale = Locale.JAPAN;
                 break;
             default:

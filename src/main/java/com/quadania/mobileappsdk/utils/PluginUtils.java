@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
+import com.quadania.mobileappsdk.utils.constant.PackageConstants;
 
 /**
  * 插件管理类
@@ -54,7 +55,7 @@ public class PluginUtils {
         String platform = "";
         try {
             if (IZTLibBase.getInstance().getDebugModeGame()) {
-                ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GADCSDKApi").method("instance", context).method("isEnableDebug", true);
+                ReflectUtils.reflect(PackageConstants.GIANT_DATA_PLUGIN).method("instance", context).method("isEnableDebug", true);
             }
             // If config.dataGameId is missing or empty, registerSDK and startTracking fall back to
             // ecode as the game ID. A failure here leaves platform empty.
@@ -66,8 +67,8 @@ public class PluginUtils {
                 platform = "";
             }
             Log.d(IZTLibBase.TAG, "PluginUtils:init");
-            ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GADCSDKApi").method("instance", context).method("registerSDK", TextUtils.isEmpty(gameId) ? ecode : gameId, null, TextUtils.isEmpty(platform) ? "" : platform);
-            ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GADCSDKApi").method("instance", context).method("startTracking", TextUtils.isEmpty(gameId) ? ecode : gameId);
+            ReflectUtils.reflect(PackageConstants.GIANT_DATA_PLUGIN).method("instance", context).method("registerSDK", TextUtils.isEmpty(gameId) ? ecode : gameId, null, TextUtils.isEmpty(platform) ? "" : platform);
+            ReflectUtils.reflect(PackageConstants.GIANT_DATA_PLUGIN).method("instance", context).method("startTracking", TextUtils.isEmpty(gameId) ? ecode : gameId);
         } catch (Exception e) {
             GiantSDKLog.getInstance().v("You Don't Have Data's Plugin" + e.getMessage());
         }
@@ -75,7 +76,7 @@ public class PluginUtils {
         try {
             // The active plugin gets the SDK instance's context, not the one passed in, and always
             // the raw ecode rather than dataGameId.
-            ReflectUtils.reflect("com.quadania.mobileappsdk.activeplugin.ZTActive").method("getInstance").method("initWithGameId", IZTLibBase.getInstance().getContext(), ecode, screenMode);
+            ReflectUtils.reflect(PackageConstants.ACTIVE_PLUGIN).method("getInstance").method("initWithGameId", IZTLibBase.getInstance().getContext(), ecode, screenMode);
             Log.d(IZTLibBase.TAG, "PluginUtils:active init");
         } catch (Exception e) {
             GiantSDKLog.getInstance().v(IZTLibBase.TAG, "You Don't Have Active's Plugin" + e.getMessage());
@@ -83,7 +84,7 @@ public class PluginUtils {
 
         //share 分享插件
         try {
-            ReflectUtils.reflect("com.evvenia.gup.sharesdk.MShareSDK").method("initSdk", IZTLibBase.getInstance().getContext());
+            ReflectUtils.reflect(PackageConstants.SHARE_PLUGIN).method("initSdk", IZTLibBase.getInstance().getContext());
             Log.d(IZTLibBase.TAG, "PluginUtils:share init");
         } catch (Exception e) {
             GiantSDKLog.getInstance().v(IZTLibBase.TAG, "You Don't Have Share's Plugin " + e.getMessage());
@@ -93,14 +94,14 @@ public class PluginUtils {
             // This block catches Throwable, so a non-numeric ecode, which makes Integer.valueOf
             // throw NumberFormatException, is logged as a missing plugin, and ad and record still
             // initialize.
-            ReflectUtils.reflect("com.quadania.mobileappsdk.xgplugin.XGPush").method("getInstance").method("registerPush", Integer.valueOf(ecode), IZTLibBase.getInstance().getPlatform());
+            ReflectUtils.reflect(PackageConstants.PLUGIN_PUSH).method("getInstance").method("registerPush", Integer.valueOf(ecode), IZTLibBase.getInstance().getPlatform());
             Log.d(IZTLibBase.TAG, "PluginUtils:push init");
         } catch (Throwable throwable) {
             GiantSDKLog.getInstance().v(IZTLibBase.TAG, "You Don't Have Push's Plugin:" + throwable.getMessage());
         }
         // Ad 广告插件
         try {
-            ReflectUtils.reflect("com.quadania.mobileappsdk.adplugin.api.GiantAdApi").method("getInstance").method("init");
+            ReflectUtils.reflect(PackageConstants.PLUGIN_GIANT_AD).method("getInstance").method("init");
             Log.d(IZTLibBase.TAG, "PluginUtils:ad init");
         } catch (Exception e) {
             GiantSDKLog.getInstance().v("You Don't Have Ad's Plugin:"+e.getMessage());
@@ -108,7 +109,7 @@ public class PluginUtils {
         //screen record 录屏插件
 
         try {
-            ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord").method("ScreenRecordInit");
+            ReflectUtils.reflect(PackageConstants.RECORD_PLUGIN).method("ScreenRecordInit");
             Log.d(IZTLibBase.TAG,"PluginUtils:record init");
         }catch (Exception e){
             GiantSDKLog.getInstance().v("You Don't Have record's Plugin:" + e.getMessage());

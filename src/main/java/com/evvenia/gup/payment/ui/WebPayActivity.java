@@ -21,6 +21,7 @@ import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.utils.AppUtils;
 import com.quadania.mobileappsdk.utils.LanguageUtils;
 import com.quadania.mobileappsdk.utils.ReflectUtils;
+import com.quadania.mobileappsdk.utils.constant.PackageConstants;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,7 +44,7 @@ public class WebPayActivity extends FragmentActivity{
         PayPlatformSdk.getInstance().setPayActivity(this);
         try{
             if(PayPlatformSdk.getInstance().ismIsHorizontalScreen()){
-                if (Build.VERSION.SDK_INT < 9) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }else{
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -69,7 +70,7 @@ public class WebPayActivity extends FragmentActivity{
         try{
             // Reflection fails when the Alipay module is not bundled
             if(null != ReflectUtils.reflect("com.evvenia.gup.payment.ali.AliPaySdk").getClass()){
-                if(AppUtils.isAppInstalled( "com.eg.android.AlipayGphone")){
+                if(AppUtils.isAppInstalled(PackageConstants.ALI_PAY_PACKAGE)){
                     mPayCoreMap.put("is_client", "1");
                 } else {
                     mPayCoreMap.put("is_client", "0");

@@ -15,6 +15,7 @@ import com.tencent.wework.api.model.WWAuthMessage;
 import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sharesdk.GAShareParams;
+import com.quadania.mobileappsdk.sharesdk.GAShareType;
 import com.quadania.mobileappsdk.utils.AppUtils;
 import com.quadania.mobileappsdk.utils.LanguageUtils;
 
@@ -60,7 +61,7 @@ public class MPlatformWW extends MPlatform implements BaseShareHandler {
         setMarsCallback(callback);
         // The callback and type fields are set before loginInner, which may answer at once through
         // sendCancelMsg.
-        actionType = 21;
+        actionType = GAShareType.ACTION_QW_LOGIN;
         mCallbackType = 1;
         // An exception thrown during loginInner is only logged here.
         try{

@@ -43,7 +43,7 @@ public class PayWebView extends View {
     public View initView(final WebView webView){
         RelativeLayout mRelativeLayout = new RelativeLayout(mContext);
 
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         mRelativeLayout.addView(webView, new RelativeLayout.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 

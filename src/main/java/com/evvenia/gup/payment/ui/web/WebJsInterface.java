@@ -11,6 +11,7 @@ import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.utils.AppUtils;
 import com.quadania.mobileappsdk.utils.DeviceUtils;
+import com.quadania.mobileappsdk.utils.constant.PackageConstants;
 
 public class WebJsInterface {
 
@@ -52,7 +53,7 @@ public class WebJsInterface {
      * WeChat client judge support
      */
     public boolean wxAlert(){
-        if (!AppUtils.isAppInstalled("com.tencent.mm")) {
+        if (!AppUtils.isAppInstalled(PackageConstants.WEIXIN_PACKAGE)) {
             try{
                 closeLoading();
                 AlertDialog.Builder builder = new AlertDialog.Builder(mBaseWeb.getActivity());
