@@ -58,7 +58,6 @@ public class FileUtility {
 
         ByteArrayOutputStream baos = null;
         InputStream inputStream = null;
-        byte[] filebytes = null;
         try
         {
             inputStream = act.getAssets().open(filename);
@@ -83,8 +82,7 @@ public class FileUtility {
 
             inputStream.close();
 
-            filebytes = baos.toByteArray();
-            return filebytes;
+            return baos.toByteArray();
         }
         catch (IOException e)
         {

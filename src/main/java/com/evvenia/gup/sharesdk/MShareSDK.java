@@ -64,8 +64,7 @@ public class MShareSDK {
                             try {
                                 JSONObject resultObjectTemp = new JSONObject(result);
                                 if (resultObjectTemp.has("code")) {
-                                    int temp = resultObjectTemp.optInt("code");
-                                    if (temp == 0) {
+                                    if (resultObjectTemp.optInt("code") == 0) {
                                         JSONObject resultObject = resultObjectTemp.getJSONObject("data");
                                         // Expects data.screenshot.android to be a JSON array. If a
                                         // key is missing or has the wrong type, this throws, the

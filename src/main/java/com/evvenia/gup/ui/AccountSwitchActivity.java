@@ -216,11 +216,10 @@ public class AccountSwitchActivity extends IndexCommonActivity<AccountSwitchView
         // recomputing.
         int loginCount = accountBeanMap.get(uid).getLoginCount();
         int removeIndex = -1;
-        int currentMaxCount = maxLoginCount;
         // If the removed account holds the maximum count, the maximum and the common flag must be
         // recomputed over the remaining accounts, and the map is rebuilt with them. For counts [5,
         // 3, 3], deleting the 5 gives a new maximum of 3 and marks the first 3 as common.
-        if (loginCount == currentMaxCount) {//删除的是登录次数最多的账号，重新计算最大次数
+        if (loginCount == maxLoginCount) {//删除的是登录次数最多的账号，重新计算最大次数
             if (beanList != null && beanList.size() > 0) {
                 // Reset before the scan so the deleted account's count cannot remain the maximum.
                 maxLoginCount = 0;

@@ -1,6 +1,5 @@
 package com.evvenia.gup.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -78,8 +77,7 @@ public class GupSettingPasswordActivity extends IndexCommonActivity<SettingPassw
     protected void initData() {
 
 
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
+        Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             userStrJson = bundle.getString(GiantConsts.IntentKey.GIANT_INTENTKEY_MOBILE_JSON);
             auth = bundle.getString(GiantConsts.IntentKey.GIANT_INTENTKEY_MOBILE_AUTH);

@@ -23,14 +23,12 @@ public class MPlatformReflect {
 
     public static MPlatform getMPlatform(@NonNull String platformName){
         startPlatformHandlThread();
-        MPlatform platform = mPlatformHandlThread.getMPlatform(platformName);
-        return platform;
+        return mPlatformHandlThread.getMPlatform(platformName);
     }
 
     public static String getPlatformData(@NonNull String platformName, @NonNull String dataKey){
         startPlatformHandlThread();
-        String data = mPlatformHandlThread.loadLocalHashData(platformName, dataKey);
-        return data;
+        return mPlatformHandlThread.loadLocalHashData(platformName, dataKey);
     }
 
     public static MPlatform[] getPlatformList(){
@@ -38,8 +36,7 @@ public class MPlatformReflect {
         GiantSDKLog.getInstance().i(TAG,CLASSTAG + ":getPlatformList()");
 
         startPlatformHandlThread();
-        MPlatform[] platforms = mPlatformHandlThread.getMPlatformArray();
-        return platforms;
+        return mPlatformHandlThread.getMPlatformArray();
     }
 
     /**
@@ -98,10 +95,10 @@ public class MPlatformReflect {
                     // MPlatformWXMoments.
                     if (className.endsWith((String) entry.getKey())) {
                         try {
-                            GiantSDKLog.getInstance().d(TAG,CLASSTAG + ":getMPlatformList -- key" + (String) entry.getKey() );
+                            GiantSDKLog.getInstance().d(TAG,CLASSTAG + ":getMPlatformList -- key" + entry.getKey() );
                             // A plugin that is not packaged fails here. The failure is logged and
                             // the class skipped, so the other platforms still load.
-                            list.add((MPlatform) ReflectUtils.reflect(className).newInstance().get());
+                            list.add(ReflectUtils.reflect(className).newInstance().get());
                         } catch (Throwable e) {
                             GiantSDKLog.getInstance().i(TAG,CLASSTAG + ":getMPlatformList exception" + e.getMessage());
                         }

@@ -119,18 +119,16 @@ public class MPlatformWW extends MPlatform implements BaseShareHandler {
                         sendErrorMsg(-2);
                     }else if (resp.errCode == 0) {
                         // 成功
-                        String code = resp.code;
                         // The success payload is JSON {"code": <auth code>}. A null code gives
                         // "{}".
                         JSONObject map = new JSONObject();
                         try{
-                            map.put("code",code);
+                            map.put("code",resp.code);
                         }catch (Exception ex){
 
                         }
 
-                        String result = map.toString();
-                        sendSuccessMsg(result);
+                        sendSuccessMsg(map.toString());
                     }
                 }
             }

@@ -44,12 +44,11 @@ public class ZTCertificatePinner {
 
         if (ca != null) {
             String pin = CertificatePinner.pin(ca);
-            CertificatePinner certificatePinner = new CertificatePinner.Builder()
+            return new CertificatePinner.Builder()
                     .add(channel, pin)
                     .add(pay, pin)
                     .add(passport, pin)
                     .build();
-            return certificatePinner;
         }
         return null;
     }

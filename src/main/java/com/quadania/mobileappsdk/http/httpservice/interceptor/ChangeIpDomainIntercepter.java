@@ -50,8 +50,7 @@ public class ChangeIpDomainIntercepter implements Interceptor {
                         for (int i = 0; i < ipList.size(); i++) {
                             String ip = ipList.get(i);
                             if (!TextUtils.isEmpty(ip)) {
-                                String serverIp = request.url().toString();
-                                Request ipRequest = request.newBuilder().url(switchServer(serverIp, host, ip)).build();
+                                Request ipRequest = request.newBuilder().url(switchServer(request.url().toString(), host, ip)).build();
 
                                 try {
                                     GiantSDKLog.getInstance().d("ChangeIpDomainIntercepter:intercept-" + ip);
