@@ -159,7 +159,7 @@ public class FileUtility {
 
     public void extractAllAssets(String destpath)
     {
-        final String destpath2 = destpath + "/";
+        final String destDir = destpath + "/";
         // The thread is never cleared, so each instance runs at most one extraction.
         // extractAllAssets and extractAssetBundles share this guard.
         if (mExtractAssetThread != null)
@@ -177,7 +177,7 @@ public class FileUtility {
                 mExtractCurStep = 0;
                 mExtractTotalStep = list.size();
                 for (int i=0; i<mExtractTotalStep; i++) {
-                    String path = destpath2 + list.get(i);
+                    String path = destDir + list.get(i);
                     boolean ret = extractAsset(list.get(i), path);
                     if (!ret) {
                         mExtractState = 2;
@@ -195,7 +195,7 @@ public class FileUtility {
 
     public void extractAssetBundles(String destpath)
     {
-        final String destpath2 = destpath + "/";
+        final String destDir = destpath + "/";
         if (mExtractAssetThread != null)
             return;
 
@@ -210,7 +210,7 @@ public class FileUtility {
                 mExtractCurStep = 0;
                 mExtractTotalStep = list.size();
                 for (int i=0; i<mExtractTotalStep; i++) {
-                    String path = destpath2 + list.get(i);
+                    String path = destDir + list.get(i);
                     boolean ret = extractAsset(list.get(i), path);
                     if (!ret) {
                         mExtractState = 2;

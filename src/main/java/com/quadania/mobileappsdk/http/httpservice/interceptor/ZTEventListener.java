@@ -62,7 +62,7 @@ public class ZTEventListener extends EventListener {
         } catch (Throwable e) {
             try {
                 eventLog.append(String.format(Locale.CHINA, "%s--%s", "callLogTimeEception", event)).append(" | ");
-            } catch (Throwable rr) {
+            } catch (Throwable ignored) {
             }
         }
         if (event.contains("callEnd") || event.contains("callFailed")) {
